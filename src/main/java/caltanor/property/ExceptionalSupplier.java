@@ -1,0 +1,5 @@
+package caltanor.property;
+
+public interface ExceptionalSupplier<T, E extends Exception> {
+    T supply() throws E;
+}

@@ -1,0 +1,5 @@
+package caltanor.property;
+
+public interface Named<T> {
+    public String name();
+}

@@ -1,0 +1,5 @@
+package caltanor.property;
+
+public interface Readonly<T> {
+    public T get();
+}

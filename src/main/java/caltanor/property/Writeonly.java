@@ -1,0 +1,5 @@
+package caltanor.property;
+
+public interface Writeonly<T> {
+    public T set(T v);
+}
