@@ -145,7 +145,7 @@ __internal.writeValue(PLAIN_TEXT_5_0);
   static private class PlainText {
 
     // @formatter:off
-    private static final String PLAIN_TEXT_0_0 = "\n\nif [[ -n \"";
+    private static final String PLAIN_TEXT_0_0 = "\n\nif [[ ! -e \"";
     private static final String PLAIN_TEXT_1_0 = "\" ]]; then\n echo \"";
     private static final String PLAIN_TEXT_2_0 = " does not exist, resolving...\"\n if prompt_confirm \"";
     private static final String PLAIN_TEXT_3_0 = "\"; then\n    echo \"";

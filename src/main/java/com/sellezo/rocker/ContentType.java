@@ -1,0 +1,5 @@
+package com.sellezo.rocker;
+
+public enum ContentType {
+	RAW
+}
