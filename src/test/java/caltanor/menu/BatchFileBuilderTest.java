@@ -43,7 +43,10 @@ public class BatchFileBuilderTest {
 
         assertTrue(file.startsWith("if not exist \"C:/data/a.txt\" (\n"));
         assertTrue(file.contains("    call :url_file \"http://example.org/a.txt\" \"C:/data/a.txt\"\n"));
-        assertTrue(file.contains("echo. && echo \"Downloaded\""));
+        assertTrue(file.contains("\n    IF NOT ERRORLEVEL 1 (\n    echo. && echo \"Downloaded\""));
+        // url_file is judged by the exit code of a download that stops at its first error
+        assertTrue(file.contains("remotesigned; $ErrorActionPreference = 'Stop'; function downloadFile("));
+        assertTrue(file.contains("\n    if not errorlevel 1 (\n    echo \"SUCCESSFUL\"\n"));
         assertTrue(file.contains(":echoResolveda.txt\n"));
         assertFunctions(file, "prompt_confirm", "url_file");
     }
@@ -55,7 +58,7 @@ public class BatchFileBuilderTest {
 
         assertTrue(file.startsWith("if not exist \"C:/data/a.txt\" (\n"));
         assertTrue(file.contains("    call :md5url_file \"http://example.org/a.txt\" \"C:/data/a.txt\"\n"));
-        assertTrue(file.contains("echo. && echo \"Checked\""));
+        assertTrue(file.contains("\n    IF NOT ERRORLEVEL 1 (\n    echo. && echo \"Checked\""));
         assertFunctions(file, "prompt_confirm", "md5url_file", "url_file", "md5_file");
     }
 
@@ -66,7 +69,14 @@ public class BatchFileBuilderTest {
 
         assertTrue(file.startsWith("if not exist \"C:/apps/tool\" (\n"));
         assertTrue(file.contains("call :prompt_confirm \"Get the tool?\"\n"));
-        assertTrue(file.contains("call :md5url_unzip \"http://example.org/tool.zip\" \"C:/apps/tool.zip\" \"C:/apps/tool\"\n"));
+        assertTrue(file.contains("call :md5url_unzip \"http://example.org/tool.zip\" \"C:/apps/tool.zip\" \"C:/apps/tool\"\n"
+            + "    IF NOT ERRORLEVEL 1 (\n    echo. && echo \"Successfully unzipped\""));
+        // a failed download or md5 check stops before the unzip
+        assertTrue(file.contains("call :md5_file \"%md5urlFileFile%\" \"%md5urlFileFile%.md5\"\n"
+            + "    IF ERRORLEVEL 1 exit /B 1\n    call :file_unzip "));
+        // 7-Zip keeps the folders of the zip, and paths with spaces stay whole
+        assertTrue(file.contains("\n    \"%userprofile%/7z.exe\" x \"%zipFile%\" -o\"%unzipToDir%\"\n"));
+        assertTrue(file.contains(" del \"%zipFile%\"\n"));
         assertFunctions(file, "prompt_confirm", "md5url_unzip", "url_file", "md5_file", "file_unzip", "md5url_file");
     }
 
@@ -77,6 +87,10 @@ public class BatchFileBuilderTest {
         assertTrue(file.contains("set /p downloadJRE=Download a JRE?\n"));
         assertTrue(file.contains("set JRE_URL=\"http://example.org/jre%BITTYPE%.zip\"\n"));
         assertTrue(file.contains("call :md5url_unzip \"%JRE_URL%\" \"%JRE_ZIP%\" \"%JRE_DIR%\"\n"));
+        assertTrue(file.contains(" del \"%JRE_ZIP%\"\n"));
+        // a java.exe found on the PATH is the command, with no download
+        assertTrue(file.contains("  if not defined FOUND goto nojava\n"
+            + "  for %%X in (java.exe) do (set javacmd=%%~$PATH:X)\n  goto hasjava\n)\n"));
         assertTrue(file.contains(":hasjava\n" + EXIT + "\n:md5url_unzip\n"));
         assertFunctions(file, "md5url_unzip", "url_file", "md5_file", "file_unzip", "md5url_file");
     }

@@ -181,7 +181,7 @@ public class BatMd5UrlFileResolver extends DefaultRockerModel {
         private static final String PLAIN_TEXT_2_0 = " does not exist, resolving...\"\n) else (\n  echo \"HAS DIR\"\n  goto echoResolved";
         private static final String PLAIN_TEXT_3_0 = "\n)\n";
         private static final String PLAIN_TEXT_4_0 = "\nIF ERRORLEVEL 1 (\n    ";
-        private static final String PLAIN_TEXT_5_0 = "\n    IF ERRORLEVEL 0 (\n    echo. && echo \"";
+        private static final String PLAIN_TEXT_5_0 = "\n    IF NOT ERRORLEVEL 1 (\n    echo. && echo \"";
         private static final String PLAIN_TEXT_6_0 = "\"\n    ) else (\n    echo. && echo \"NO download for you\"\n    )\n) else (\necho. && echo \"NO download for you\"\n)\n\n:echoResolved";
         private static final String PLAIN_TEXT_7_0 = "\n";
     }

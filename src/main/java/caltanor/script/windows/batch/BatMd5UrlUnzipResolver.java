@@ -161,7 +161,7 @@ public class BatMd5UrlUnzipResolver extends DefaultRockerModel {
         private static final String PLAIN_TEXT_2_0 = " does not exist, resolving...\"\n) else (\n  echo \"HAS DIR\"\n  goto echoResolved";
         private static final String PLAIN_TEXT_3_0 = "\n)\n\n";
         private static final String PLAIN_TEXT_4_0 = "\nIF ERRORLEVEL 1 (\n    ";
-        private static final String PLAIN_TEXT_5_0 = "\n    IF ERRORLEVEL 0 (\n    echo. && echo \"Successfully unzipped\"\n    ) else (\n    echo. && echo \"Error md5url_unzip\"\n    )\n) else (\necho. && echo \"NO download for you\"\n)\n\n:echoResolved";
+        private static final String PLAIN_TEXT_5_0 = "\n    IF NOT ERRORLEVEL 1 (\n    echo. && echo \"Successfully unzipped\"\n    ) else (\n    echo. && echo \"Error md5url_unzip\"\n    )\n) else (\necho. && echo \"NO download for you\"\n)\n\n:echoResolved";
         private static final String PLAIN_TEXT_6_0 = "\n";
     }
 

@@ -202,7 +202,7 @@ public class BatUrlFileResolver extends DefaultRockerModel {
 
         private static final String PLAIN_TEXT_5_0 = "" +
             "\n" +
-            "    IF ERRORLEVEL 0 (\n" +
+            "    IF NOT ERRORLEVEL 1 (\n" +
             "    echo. && echo \"";
 
         private static final String PLAIN_TEXT_6_0 = "" +

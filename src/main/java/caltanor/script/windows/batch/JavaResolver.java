@@ -145,6 +145,8 @@ public class JavaResolver extends DefaultRockerModel {
             "if \"%javacmd%\" == \"\" (\n" +
             "  for %%X in (java.exe) do (set FOUND=%%~$PATH:X)\n" +
             "  if not defined FOUND goto nojava\n" +
+            "  for %%X in (java.exe) do (set javacmd=%%~$PATH:X)\n" +
+            "  goto hasjava\n" +
             ")\n" +
             "\n" +
             ":noJava\n" +
@@ -166,7 +168,7 @@ public class JavaResolver extends DefaultRockerModel {
         private static final String PLAIN_TEXT_3_0 = "" +
             "\n" +
             "if %ERRORLEVEL% GEQ 1 pause\n" +
-            "if %ERRORLEVEL% EQU 0 del %JRE_ZIP%\n" +
+            "if %ERRORLEVEL% EQU 0 del \"%JRE_ZIP%\"\n" +
             "set JAVA_HOME=%JRE_DIR%\n" +
             "set javacmd=%JRE_DIR%\\bin\\java.exe\n" +
             "\n" +

@@ -123,10 +123,10 @@ public class file_unzip extends DefaultRockerModel {
             "\n" +
             "    )\n" +
             "    echo. calling 7zip\n" +
-            "    echo. %userprofile%/7z.exe e \"%zipFile%\" -o \"%unzipToDir%\"\n" +
-            "    %userprofile%/7z.exe e \"%zipFile%\" -o\"%unzipToDir%\"\n" +
+            "    echo. %userprofile%/7z.exe x \"%zipFile%\" -o \"%unzipToDir%\"\n" +
+            "    \"%userprofile%/7z.exe\" x \"%zipFile%\" -o\"%unzipToDir%\"\n" +
             "    if %ERRORLEVEL% GEQ 1 pause\n" +
-            "    if %ERRORLEVEL% EQU 0 del %zipFile%\n" +
+            "    if %ERRORLEVEL% EQU 0 del \"%zipFile%\"\n" +
             "    if %ERRORLEVEL% EQU 0 (\n" +
             "        echo. Unzipped %zipFile%\n" +
             "        exit /B 0\n" +

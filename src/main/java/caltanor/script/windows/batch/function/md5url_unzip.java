@@ -128,6 +128,7 @@ public class md5url_unzip extends DefaultRockerModel {
         
         private static final String PLAIN_TEXT_1_0 =
             "\n" +
+            "    IF ERRORLEVEL 1 exit /B 1\n" +
             "    " +
             "";
         
