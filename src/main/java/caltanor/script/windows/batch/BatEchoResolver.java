@@ -107,50 +107,50 @@ public class BatEchoResolver extends DefaultRockerModel {
         @Override
         protected void __doRender() throws IOException, RenderingException {
         	__internal.aboutToExecutePosInTemplate(1, 87);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_0_0);
+            __internal.writeValue(PLAIN_TEXT_0_0);
             __internal.aboutToExecutePosInTemplate(2, 15);
             __internal.renderValue(this.toDir, false);
             __internal.aboutToExecutePosInTemplate(2, 21);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_1_0);
+            __internal.writeValue(PLAIN_TEXT_1_0);
             __internal.aboutToExecutePosInTemplate(3, 9);
             __internal.renderValue(this.toDir, false);
             __internal.aboutToExecutePosInTemplate(3, 15);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_2_0);
+            __internal.writeValue(PLAIN_TEXT_2_0);
             __internal.aboutToExecutePosInTemplate(6, 20);
             __internal.renderValue(new File(this.toDir).getName(), false);
             __internal.aboutToExecutePosInTemplate(6, 56);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_3_0);
+            __internal.writeValue(PLAIN_TEXT_3_0);
             __internal.aboutToExecutePosInTemplate(8, 1);
              __internal.renderValue(builder.call("prompt_confirm", "Download? (Y/N)"), false); 
             __internal.aboutToExecutePosInTemplate(8, 50);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_4_0);
+            __internal.writeValue(PLAIN_TEXT_4_0);
             __internal.aboutToExecutePosInTemplate(10, 16);
             __internal.renderValue(this.echo, false);
             __internal.aboutToExecutePosInTemplate(10, 21);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_5_0);
+            __internal.writeValue(PLAIN_TEXT_5_0);
             __internal.aboutToExecutePosInTemplate(14, 14);
             __internal.renderValue(new File(this.toDir).getName(), false);
             __internal.aboutToExecutePosInTemplate(14, 50);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_6_0);
+            __internal.writeValue(PLAIN_TEXT_6_0);
         }
 
-        private static final byte[] _plain_text_PLAIN_TEXT_0_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_1_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_2_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_3_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_4_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_5_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_6_0;
+        private static final byte[] PLAIN_TEXT_0_0;
+        private static final byte[] PLAIN_TEXT_1_0;
+        private static final byte[] PLAIN_TEXT_2_0;
+        private static final byte[] PLAIN_TEXT_3_0;
+        private static final byte[] PLAIN_TEXT_4_0;
+        private static final byte[] PLAIN_TEXT_5_0;
+        private static final byte[] PLAIN_TEXT_6_0;
     
         static {
             PlainTextUnloadedClassLoader loader = PlainTextUnloadedClassLoader.tryLoad(BatEchoResolver.class.getClassLoader(), "caltanor.script.windows.batch.BatEchoResolver$PlainText", "UTF-8");
-            _plain_text_PLAIN_TEXT_0_0 = loader.tryGet("PLAIN_TEXT_0_0");
-            _plain_text_PLAIN_TEXT_1_0 = loader.tryGet("PLAIN_TEXT_1_0");
-            _plain_text_PLAIN_TEXT_2_0 = loader.tryGet("PLAIN_TEXT_2_0");
-            _plain_text_PLAIN_TEXT_3_0 = loader.tryGet("PLAIN_TEXT_3_0");
-            _plain_text_PLAIN_TEXT_4_0 = loader.tryGet("PLAIN_TEXT_4_0");
-            _plain_text_PLAIN_TEXT_5_0 = loader.tryGet("PLAIN_TEXT_5_0");
-            _plain_text_PLAIN_TEXT_6_0 = loader.tryGet("PLAIN_TEXT_6_0");
+            PLAIN_TEXT_0_0 = loader.tryGet("PLAIN_TEXT_0_0");
+            PLAIN_TEXT_1_0 = loader.tryGet("PLAIN_TEXT_1_0");
+            PLAIN_TEXT_2_0 = loader.tryGet("PLAIN_TEXT_2_0");
+            PLAIN_TEXT_3_0 = loader.tryGet("PLAIN_TEXT_3_0");
+            PLAIN_TEXT_4_0 = loader.tryGet("PLAIN_TEXT_4_0");
+            PLAIN_TEXT_5_0 = loader.tryGet("PLAIN_TEXT_5_0");
+            PLAIN_TEXT_6_0 = loader.tryGet("PLAIN_TEXT_6_0");
         }
     }
 

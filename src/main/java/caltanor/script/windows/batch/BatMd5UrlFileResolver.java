@@ -121,56 +121,56 @@ public class BatMd5UrlFileResolver extends DefaultRockerModel {
         @Override
         protected void __doRender() throws IOException, RenderingException {
         	__internal.aboutToExecutePosInTemplate(1, 100);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_0_0);
+            __internal.writeValue(PLAIN_TEXT_0_0);
             __internal.aboutToExecutePosInTemplate(3, 15);
             __internal.renderValue(this.toFile, false);
             __internal.aboutToExecutePosInTemplate(3, 22);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_1_0);
+            __internal.writeValue(PLAIN_TEXT_1_0);
             __internal.aboutToExecutePosInTemplate(4, 9);
             __internal.renderValue(this.toFile, false);
             __internal.aboutToExecutePosInTemplate(4, 16);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_2_0);
+            __internal.writeValue(PLAIN_TEXT_2_0);
             __internal.aboutToExecutePosInTemplate(7, 20);
             __internal.renderValue(new File(this.toFile).getName(), false);
             __internal.aboutToExecutePosInTemplate(7, 57);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_3_0);
+            __internal.writeValue(PLAIN_TEXT_3_0);
             __internal.aboutToExecutePosInTemplate(9, 1);
              __internal.renderValue(builder.call("prompt_confirm", "Download? (Y/N)"), false); 
             __internal.aboutToExecutePosInTemplate(9, 50);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_4_0);
+            __internal.writeValue(PLAIN_TEXT_4_0);
             __internal.aboutToExecutePosInTemplate(11, 5);
              __internal.renderValue(builder.call("md5url_file", this.url, this.toFile), false); 
             __internal.aboutToExecutePosInTemplate(11, 45);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_5_0);
+            __internal.writeValue(PLAIN_TEXT_5_0);
             __internal.aboutToExecutePosInTemplate(13, 20);
             __internal.renderValue(this.echo, false);
             __internal.aboutToExecutePosInTemplate(13, 25);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_6_0);
+            __internal.writeValue(PLAIN_TEXT_6_0);
             __internal.aboutToExecutePosInTemplate(21, 14);
             __internal.renderValue(new File(this.toFile).getName(), false);
             __internal.aboutToExecutePosInTemplate(21, 51);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_7_0);
+            __internal.writeValue(PLAIN_TEXT_7_0);
         }
 
-        private static final byte[] _plain_text_PLAIN_TEXT_0_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_1_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_2_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_3_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_4_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_5_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_6_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_7_0;
+        private static final byte[] PLAIN_TEXT_0_0;
+        private static final byte[] PLAIN_TEXT_1_0;
+        private static final byte[] PLAIN_TEXT_2_0;
+        private static final byte[] PLAIN_TEXT_3_0;
+        private static final byte[] PLAIN_TEXT_4_0;
+        private static final byte[] PLAIN_TEXT_5_0;
+        private static final byte[] PLAIN_TEXT_6_0;
+        private static final byte[] PLAIN_TEXT_7_0;
     
         static {
             PlainTextUnloadedClassLoader loader = PlainTextUnloadedClassLoader.tryLoad(BatMd5UrlFileResolver.class.getClassLoader(), "caltanor.script.windows.batch.BatMd5UrlFileResolver$PlainText", "UTF-8");
-            _plain_text_PLAIN_TEXT_0_0 = loader.tryGet("PLAIN_TEXT_0_0");
-            _plain_text_PLAIN_TEXT_1_0 = loader.tryGet("PLAIN_TEXT_1_0");
-            _plain_text_PLAIN_TEXT_2_0 = loader.tryGet("PLAIN_TEXT_2_0");
-            _plain_text_PLAIN_TEXT_3_0 = loader.tryGet("PLAIN_TEXT_3_0");
-            _plain_text_PLAIN_TEXT_4_0 = loader.tryGet("PLAIN_TEXT_4_0");
-            _plain_text_PLAIN_TEXT_5_0 = loader.tryGet("PLAIN_TEXT_5_0");
-            _plain_text_PLAIN_TEXT_6_0 = loader.tryGet("PLAIN_TEXT_6_0");
-            _plain_text_PLAIN_TEXT_7_0 = loader.tryGet("PLAIN_TEXT_7_0");
+            PLAIN_TEXT_0_0 = loader.tryGet("PLAIN_TEXT_0_0");
+            PLAIN_TEXT_1_0 = loader.tryGet("PLAIN_TEXT_1_0");
+            PLAIN_TEXT_2_0 = loader.tryGet("PLAIN_TEXT_2_0");
+            PLAIN_TEXT_3_0 = loader.tryGet("PLAIN_TEXT_3_0");
+            PLAIN_TEXT_4_0 = loader.tryGet("PLAIN_TEXT_4_0");
+            PLAIN_TEXT_5_0 = loader.tryGet("PLAIN_TEXT_5_0");
+            PLAIN_TEXT_6_0 = loader.tryGet("PLAIN_TEXT_6_0");
+            PLAIN_TEXT_7_0 = loader.tryGet("PLAIN_TEXT_7_0");
         }
     }
 

@@ -107,50 +107,50 @@ public class BatMd5UrlUnzipResolver extends DefaultRockerModel {
         @Override
         protected void __doRender() throws IOException, RenderingException {
         	__internal.aboutToExecutePosInTemplate(1, 86);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_0_0);
+            __internal.writeValue(PLAIN_TEXT_0_0);
             __internal.aboutToExecutePosInTemplate(3, 15);
             __internal.renderValue(this.toDir, false);
             __internal.aboutToExecutePosInTemplate(3, 21);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_1_0);
+            __internal.writeValue(PLAIN_TEXT_1_0);
             __internal.aboutToExecutePosInTemplate(4, 9);
             __internal.renderValue(this.toDir, false);
             __internal.aboutToExecutePosInTemplate(4, 15);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_2_0);
+            __internal.writeValue(PLAIN_TEXT_2_0);
             __internal.aboutToExecutePosInTemplate(7, 20);
             __internal.renderValue(new File(this.toDir).getName(), false);
             __internal.aboutToExecutePosInTemplate(7, 56);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_3_0);
+            __internal.writeValue(PLAIN_TEXT_3_0);
             __internal.aboutToExecutePosInTemplate(10, 1);
              __internal.renderValue(builder.call("prompt_confirm", this.prompt), false); 
             __internal.aboutToExecutePosInTemplate(10, 39);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_4_0);
+            __internal.writeValue(PLAIN_TEXT_4_0);
             __internal.aboutToExecutePosInTemplate(12, 5);
              __internal.renderValue(builder.call("md5url_unzip", this.url, this.toDir + ".zip", this.toDir), false); 
             __internal.aboutToExecutePosInTemplate(12, 58);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_5_0);
+            __internal.writeValue(PLAIN_TEXT_5_0);
             __internal.aboutToExecutePosInTemplate(22, 14);
             __internal.renderValue(new File(this.toDir).getName(), false);
             __internal.aboutToExecutePosInTemplate(22, 50);
-            __internal.writeValue(_plain_text_PLAIN_TEXT_6_0);
+            __internal.writeValue(PLAIN_TEXT_6_0);
         }
 
-        private static final byte[] _plain_text_PLAIN_TEXT_0_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_1_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_2_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_3_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_4_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_5_0;
-        private static final byte[] _plain_text_PLAIN_TEXT_6_0;
+        private static final byte[] PLAIN_TEXT_0_0;
+        private static final byte[] PLAIN_TEXT_1_0;
+        private static final byte[] PLAIN_TEXT_2_0;
+        private static final byte[] PLAIN_TEXT_3_0;
+        private static final byte[] PLAIN_TEXT_4_0;
+        private static final byte[] PLAIN_TEXT_5_0;
+        private static final byte[] PLAIN_TEXT_6_0;
     
         static {
             PlainTextUnloadedClassLoader loader = PlainTextUnloadedClassLoader.tryLoad(BatMd5UrlUnzipResolver.class.getClassLoader(), "caltanor.script.windows.batch.BatMd5UrlUnzipResolver$PlainText", "UTF-8");
-            _plain_text_PLAIN_TEXT_0_0 = loader.tryGet("PLAIN_TEXT_0_0");
-            _plain_text_PLAIN_TEXT_1_0 = loader.tryGet("PLAIN_TEXT_1_0");
-            _plain_text_PLAIN_TEXT_2_0 = loader.tryGet("PLAIN_TEXT_2_0");
-            _plain_text_PLAIN_TEXT_3_0 = loader.tryGet("PLAIN_TEXT_3_0");
-            _plain_text_PLAIN_TEXT_4_0 = loader.tryGet("PLAIN_TEXT_4_0");
-            _plain_text_PLAIN_TEXT_5_0 = loader.tryGet("PLAIN_TEXT_5_0");
-            _plain_text_PLAIN_TEXT_6_0 = loader.tryGet("PLAIN_TEXT_6_0");
+            PLAIN_TEXT_0_0 = loader.tryGet("PLAIN_TEXT_0_0");
+            PLAIN_TEXT_1_0 = loader.tryGet("PLAIN_TEXT_1_0");
+            PLAIN_TEXT_2_0 = loader.tryGet("PLAIN_TEXT_2_0");
+            PLAIN_TEXT_3_0 = loader.tryGet("PLAIN_TEXT_3_0");
+            PLAIN_TEXT_4_0 = loader.tryGet("PLAIN_TEXT_4_0");
+            PLAIN_TEXT_5_0 = loader.tryGet("PLAIN_TEXT_5_0");
+            PLAIN_TEXT_6_0 = loader.tryGet("PLAIN_TEXT_6_0");
         }
     }
 
