@@ -179,33 +179,33 @@ public class BatUrlFileResolver extends DefaultRockerModel {
 
     private static class PlainText {
 
-        private static final String PLAIN_TEXT_0_0 = "" +
+        private static final String PLAIN_TEXT_0_0 =
             "if not exist \"";
 
-        private static final String PLAIN_TEXT_1_0 = "" +
+        private static final String PLAIN_TEXT_1_0 =
             "\" (\n" +
             "  echo \"";
 
-        private static final String PLAIN_TEXT_2_0 = "" +
+        private static final String PLAIN_TEXT_2_0 =
             " does not exist, resolving...\"\n" +
             ") else (\n" +
             "  echo \"HAS DIR\"\n" +
             "  goto echoResolved";
 
-        private static final String PLAIN_TEXT_3_0 = "" +
+        private static final String PLAIN_TEXT_3_0 =
             "\n" +
             ")\n";
 
-        private static final String PLAIN_TEXT_4_0 = "" +
+        private static final String PLAIN_TEXT_4_0 =
             "\nIF ERRORLEVEL 1 (\n" +
             "    ";
 
-        private static final String PLAIN_TEXT_5_0 = "" +
+        private static final String PLAIN_TEXT_5_0 =
             "\n" +
             "    IF NOT ERRORLEVEL 1 (\n" +
             "    echo. && echo \"";
 
-        private static final String PLAIN_TEXT_6_0 = "" +
+        private static final String PLAIN_TEXT_6_0 =
             "\"\n" +
             "    ) else (\n" +
             "    echo. && echo \"Error url_file\"\n" +
@@ -216,7 +216,7 @@ public class BatUrlFileResolver extends DefaultRockerModel {
             "\n" +
             ":echoResolved";
 
-        private static final String PLAIN_TEXT_7_0 = "" +
+        private static final String PLAIN_TEXT_7_0 =
             "\n";
     }
 

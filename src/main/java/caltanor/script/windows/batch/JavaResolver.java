@@ -124,7 +124,7 @@ public class JavaResolver extends DefaultRockerModel {
 
     private static class PlainText {
 
-        private static final String PLAIN_TEXT_0_0 = "" +
+        private static final String PLAIN_TEXT_0_0 =
             "set JRE_ZIP=%DIR%jre.zip\n" +
             "set JRE_DIR=%DIR%jre\n" +
             "if \"%OS%\"==\"Windows_NT\" @setlocal\n" +
@@ -153,7 +153,7 @@ public class JavaResolver extends DefaultRockerModel {
             "set downloadJRE=\n" +
             "set /p downloadJRE=";
 
-        private static final String PLAIN_TEXT_1_0 = "" +
+        private static final String PLAIN_TEXT_1_0 =
             "\n" +
             "if /I '%downloadJRE%'=='n' goto hasjava\n" +
             "reg Query \"HKLM\\Hardware\\Description\\System\\CentralProcessor\\0\" | find /i \"x86\" > NUL && set BITTYPE=32 || set BITTYPE=64\n" +
@@ -162,10 +162,10 @@ public class JavaResolver extends DefaultRockerModel {
             "mkdir \"%JRE_DIR%\"\n" +
             "set JRE_URL=\"";
 
-        private static final String PLAIN_TEXT_2_0 = "" +
+        private static final String PLAIN_TEXT_2_0 =
             "%BITTYPE%.zip\"\n";
 
-        private static final String PLAIN_TEXT_3_0 = "" +
+        private static final String PLAIN_TEXT_3_0 =
             "\n" +
             "if %ERRORLEVEL% GEQ 1 pause\n" +
             "if %ERRORLEVEL% EQU 0 del \"%JRE_ZIP%\"\n" +

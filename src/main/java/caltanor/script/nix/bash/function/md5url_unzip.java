@@ -87,8 +87,7 @@ public class md5url_unzip extends DefaultRockerModel {
             "    fi\n" +
             "    rm -f \"${zip}\"\n" +
             "    echo \"Unzipped ${zip} to ${dir}\"\n" +
-            "}\n" +
-            "";
+            "}\n";
         
     }
 }

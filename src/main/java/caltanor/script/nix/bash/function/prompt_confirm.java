@@ -69,8 +69,7 @@ public class prompt_confirm extends DefaultRockerModel {
             "      esac\n" +
             "      echo \"Please type Y for Yes or N for No\"\n" +
             "   done\n" +
-            "}\n" +
-            "";
+            "}\n";
         
     }
 }

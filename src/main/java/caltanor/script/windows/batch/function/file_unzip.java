@@ -109,15 +109,13 @@ public class file_unzip extends DefaultRockerModel {
             "        exit /B 1\n" +
             "    )\n" +
             "    echo Expanding %zipFile% with powershell to: %unzipToDir%\n" +
-            "::    " +
-            "";
+            "::    ";
         
         private static final String PLAIN_TEXT_1_0 =
             "\n" +
             "    if not exist \"%userprofile%/7z.exe\" (\n" +
             "        echo.Downloading 7zip\n" +
-            "        " +
-            "";
+            "        ";
         
         private static final String PLAIN_TEXT_2_0 =
             "\n" +
@@ -133,8 +131,7 @@ public class file_unzip extends DefaultRockerModel {
             "    ) else (\n" +
             "        echo. Failure unzipping %zipFile%\n" +
             "        exit /B 1\n" +
-            "    )" +
-            "";
+            "    )";
         
     }
 }

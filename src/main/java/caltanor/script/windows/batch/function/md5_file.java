@@ -105,9 +105,7 @@ public class md5_file extends DefaultRockerModel {
             "    set /p md5fileHash=< %md5fileMD5Path%\n" +
             "    echo.MD5ing with powershell: %md5filePath%\n" +
             "    echo.\n" +
-            "    FOR /F \"delims=\" %%F IN ('" +
-            "" +
-            "";
+            "    FOR /F \"delims=\" %%F IN ('";
         
         private static final String PLAIN_TEXT_1_0 =
             "') DO (\n" +
@@ -122,9 +120,7 @@ public class md5_file extends DefaultRockerModel {
             "        exit /B 1\n" +
             "    )\n" +
             "\n" +
-            "\n" +
-            "" +
-            "";
+            "\n";
         
     }
 }

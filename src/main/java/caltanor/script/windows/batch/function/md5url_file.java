@@ -113,13 +113,11 @@ public class md5url_file extends DefaultRockerModel {
             ":md5url_file\n" +
             "    set md5urlFileUrl=%~1\n" +
             "    set md5urlFileFile=%~2\n" +
-            "    " +
-            "";
+            "    ";
         
         private static final String PLAIN_TEXT_1_0 =
             "\n" +
-            "    " +
-            "";
+            "    ";
         
         private static final String PLAIN_TEXT_2_0 =
             "\n" +
@@ -127,9 +125,7 @@ public class md5url_file extends DefaultRockerModel {
             "    exit /B 1\n" +
             "    ) else (\n" +
             "    exit /B 0\n" +
-            "    )\n" +
-            "" +
-            "";
+            "    )\n";
         
     }
 }

@@ -123,14 +123,12 @@ public class md5url_unzip extends DefaultRockerModel {
             "    set md5urlFileUrl=%~1\n" +
             "    set md5urlFileFile=%~2\n" +
             "    set md5urlUnzipDir=%~3\n" +
-            "    " +
-            "";
+            "    ";
         
         private static final String PLAIN_TEXT_1_0 =
             "\n" +
             "    IF ERRORLEVEL 1 exit /B 1\n" +
-            "    " +
-            "";
+            "    ";
         
         private static final String PLAIN_TEXT_2_0 =
             "\n" +
@@ -138,9 +136,7 @@ public class md5url_unzip extends DefaultRockerModel {
             "    exit /B 1\n" +
             "    ) else (\n" +
             "    exit /B 0\n" +
-            "    )\n" +
-            "" +
-            "";
+            "    )\n";
         
     }
 }

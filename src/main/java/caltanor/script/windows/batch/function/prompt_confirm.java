@@ -84,9 +84,7 @@ public class prompt_confirm extends DefaultRockerModel {
             "   if /i \"%answer:~,1%\" EQU \"Y\" exit /B 1\n" +
             "   if /i \"%answer:~,1%\" EQU \"N\" exit /B 0\n" +
             "   echo Please type Y for Yes or N for No\n" +
-            "   goto prompt_confirm\n" +
-            "" +
-            "";
+            "   goto prompt_confirm\n";
         
     }
 }

@@ -83,9 +83,7 @@ public class readkeys extends DefaultRockerModel {
     
     static private class PlainText {
         private static final String PLAIN_TEXT_0_0 =
-            ":readkeys\n" +
-            "" +
-            "";
+            ":readkeys\n";
         
     }
 }
